@@ -90,7 +90,7 @@ public class CommentActivity extends AppCompatActivity {
             cs=new CallServer(comType
                     , initialize
                     , finalizer
-                    , "http://203.0.113.10:8285"
+                    , NetworkSpecs.serverAddress
                     , NetworkSpecs.api.get(comType)
                     , "POST",jsonObject.toString(),
                     NetworkSpecs.authorization);

@@ -8,7 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkSpecs {
-    public static final String serverAddress = "http://203.0.113.10:8285";
+    // A run points the app at another server with -Dweather.server=http://host:port
+    public static final String serverAddress = System.getProperty("weather.server", "http://203.0.113.10:8285");
     public static final int LOGIN_API = 100;
     public static final int STATION_LIST_API = 101;
     public static final int HOURLY_API = 102;

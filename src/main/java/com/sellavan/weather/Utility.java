@@ -24,6 +24,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -618,7 +619,7 @@ public class Utility
         return px;
     }
 
-    public static ArrayList<Float> getTempWeight(ArrayList<ClimateCondition.Hourly> hourlyList)
+    public static ArrayList<Float> getTempWeight(List<ClimateCondition.Hourly> hourlyList)
     {
         ArrayList<Float> weight=new ArrayList<>();
 
@@ -647,7 +648,7 @@ public class Utility
         return weight;
     }
 
-    public static ArrayList<Float> getHumidityWeight(ArrayList<ClimateCondition.Hourly> hourlyList)
+    public static ArrayList<Float> getHumidityWeight(List<ClimateCondition.Hourly> hourlyList)
     {
         ArrayList<Float> weight=new ArrayList<>();
 

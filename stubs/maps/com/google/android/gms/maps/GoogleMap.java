@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs Google Play services that no machine
+ * here has. It keeps only the members that MapsActivity calls: the map shows each marker as a
+ * plain clickable title, and a click goes to the info-window listener.
+ */
+package com.google.android.gms.maps;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public final class GoogleMap {
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private final LinearLayout markers;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private LatLngBounds camera;
+
+    GoogleMap(LinearLayout markers) {
+        this.markers = markers;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        TextView title = new TextView(markers.getContext());
+        title.setText(marker.getTitle());
+        title.setPadding(24, 24, 24, 24);
+        title.setCompoundDrawablesWithIntrinsicBounds(options.getIcon().resourceId, 0, 0, 0);
+        title.setOnClickListener(v -> {
+            if (infoWindowClickListener != null)
+                infoWindowClickListener.onInfoWindowClick(marker);
+        });
+        markers.addView(title);
+        return marker;
+    }
+
+    /** Keeps the framed area only: the stand-in draws no map. */
+    public void moveCamera(CameraUpdate update) {
+        camera = update.bounds;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+}

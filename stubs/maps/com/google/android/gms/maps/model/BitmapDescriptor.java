@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs Google Play services that no machine
+ * here has. It keeps only the members that MapsActivity calls: the map shows each marker as a
+ * plain clickable title, and a click goes to the info-window listener.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs Google Play services that no machine
+ * here has. It keeps only the members that MapsActivity calls: the map shows each marker as a
+ * plain clickable title, and a click goes to the info-window listener.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+}
