@@ -1,7 +1,11 @@
 package com.sellavan.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -11,12 +15,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
+    private LoginActivity login;
+
+    private void fill(String forename, String familyName, String phone, String email) {
+        login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.forename)).setText(forename);
+        ((EditText) login.findViewById(R.id.family_name)).setText(familyName);
+        EditText phoneField = login.findViewById(R.id.phone_number);
+        phoneField.requestFocus();
+        phoneField.append(phone);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        login.findViewById(R.id.login).performClick();
+    }
+
     @Test
-    public void emptyForenameShowsItsError() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.family_name)).setText("Karimi");
-        activity.findViewById(R.id.login).performClick();
-        assertEquals(activity.getString(R.string.forename_error_LoginActivity), ShadowToast.getTextOfLatestToast());
+    public void registersAndGoesOnToLoading() {
+        fill("Sara", "Karimi", "9121234567", "sara@example.com");
+        await(login::isFinishing);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(NetworkSpecs.authorization.startsWith("Bearer "));
+        assertEquals("+989121234567", server.customers.get(NetworkSpecs.authorization.substring(7)).optString("mobile"));
+        IdsCheck saved = Utility.retrieveId(login);
+        assertEquals("Sara", saved.forename);
+        assertEquals("+989121234567", saved.phonenumber);
+        assertEquals("sara@example.com", saved.email);
+    }
+
+    @Test
+    public void checksTheFieldsInOrder() {
+        fill("", "", "", "");
+        assertEquals(login.getString(R.string.forename_error_LoginActivity), ShadowToast.getTextOfLatestToast());
+        fill("Sara", "", "", "");
+        assertEquals(login.getString(R.string.familyname_error_LoginActivity), ShadowToast.getTextOfLatestToast());
+        fill("Sara", "Karimi", "12*34", "");
+        assertEquals(login.getString(R.string.phone_error_LoginActivity), ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.RED, ((EditText) login.findViewById(R.id.phone_number)).getCurrentTextColor());
+        fill("Sara", "Karimi", "9121234567", "sara@");
+        assertEquals(login.getString(R.string.email_error_LoginActivity), ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.RED, ((EditText) login.findViewById(R.id.email)).getCurrentTextColor());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void showsTheServersRefusal() {
+        fill("Sara", "Karimi", "", "sara@example.com");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The mobile number is not valid", ShadowToast.getTextOfLatestToast());
+        assertNull(Utility.retrieveId(login));
+    }
+
+    @Test
+    public void noAnswerShowsNoResponse() {
+        serverDown();
+        fill("Sara", "Karimi", "9121234567", "sara@example.com");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.welcome_no_server_response), ShadowToast.getTextOfLatestToast());
+        assertNull(Utility.retrieveId(login));
     }
 }
