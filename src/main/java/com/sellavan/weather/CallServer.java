@@ -95,7 +95,6 @@ public class CallServer extends Thread
                 urlConnection.setRequestMethod(method);
                 urlConnection.setConnectTimeout(9000);
                 urlConnection.setReadTimeout(9000);
-                urlConnection.setChunkedStreamingMode(0);
 
                 if (authentication != null)
                     urlConnection.setRequestProperty("Authorization", authentication);
