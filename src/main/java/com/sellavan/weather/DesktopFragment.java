@@ -71,7 +71,7 @@ public class DesktopFragment extends Fragment {
             time = Utility.Time.convertTime(System.currentTimeMillis(), Stations.time, Stations.calenderGregorian);
             String date = time.Day + " " + time.Month + " " + time.day;
             ctime.setText(String.format(Locale.ENGLISH, "%02d", time.hour12) + ":" + String.format(Locale.ENGLISH, "%02d", time.min));
-            am_pm.setText(time.hour <= 12 && time.hour != 0 ? "AM" : "PM");
+            am_pm.setText(time.hour < 12 ? "AM" : "PM");
             DesktopFragment.this.date.setText(date);
             year.setText(String.valueOf(time.year));
         }
@@ -417,7 +417,7 @@ public class DesktopFragment extends Fragment {
         utc_time = Utility.Time.convertTime(System.currentTimeMillis());
         String date = time.Day + " " + time.Month + " " + time.day;
         ctime.setText(String.format(Locale.ENGLISH, "%02d", time.hour12) + ":" + String.format(Locale.ENGLISH, "%02d", time.min));
-        am_pm.setText(time.hour <= 12 && time.hour != 0 ? "AM" : "PM");
+        am_pm.setText(time.hour < 12 ? "AM" : "PM");
         DesktopFragment.this.date.setText(date);
         year.setText(String.valueOf(time.year));
 

@@ -1,5 +1,6 @@
 package com.sellavan.weather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +95,43 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the home screen's fragment of that type. */
+    static View page(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return fragment.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static int currentPage(HomeActivity home) {
+        return ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    /** Opens the menu on page 0 and picks one of its items. */
+    static void menu(HomeActivity home, int item) {
+        page(home, DesktopFragment.class).findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result of the screen that HomeActivity started last back to it. */
+    static void result(HomeActivity home, Activity screen) {
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(screen.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Starts the screen that HomeActivity started last for a result. */
+    static <T extends Activity> T screen(HomeActivity home, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(home).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
     /** A registered user opens the app: the launcher, the loading chain, then the home screen. */
