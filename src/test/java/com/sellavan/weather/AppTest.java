@@ -30,13 +30,16 @@ import forecastserver.ForecastServer;
  * named to the app through the weather.server setting before the app's classes read it.
  */
 public abstract class AppTest {
-    private static final int port;
+    private static int port;
     static ForecastServer server;
 
     static {
-        server = start(0);
-        port = server.port();
-        System.setProperty("weather.server", "http://127.0.0.1:" + port);
+        // LauncherRun names its own server
+        if (System.getProperty("weather.server") == null) {
+            server = start(0);
+            port = server.port();
+            System.setProperty("weather.server", "http://127.0.0.1:" + port);
+        }
     }
 
     private static ForecastServer start(int port) {
