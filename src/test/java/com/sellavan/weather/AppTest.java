@@ -7,20 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import forecastserver.ForecastServer;
@@ -34,6 +33,8 @@ public abstract class AppTest {
     static ForecastServer server;
 
     static {
+        // The device's zone: the server's days are UTC days
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // LauncherRun names its own server
         if (System.getProperty("weather.server") == null) {
             server = start(0);
