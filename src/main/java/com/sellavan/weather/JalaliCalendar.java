@@ -2,7 +2,7 @@ package com.sellavan.weather;
 
 /**
  * Converts Gregorian dates to the Jalali (Shamsi) calendar. Months are 1-based on both sides.
- * The arithmetic counts days from 1600-01-01 (Gregorian), which is 979-10-11 (Jalali), and
+ * The arithmetic counts days from 1600-03-20 (Gregorian), which is 979-01-01 (Jalali), and
  * follows the Jalali leap years through their 33-year cycles.
  */
 public class JalaliCalendar {
