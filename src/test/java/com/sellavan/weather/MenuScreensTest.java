@@ -74,10 +74,11 @@ public class MenuScreensTest extends AppTest {
     private static CommentActivity comment(HomeActivity home) {
         menu(home, R.id.comments);
         CommentActivity comment = next(home, CommentActivity.class);
-        assertEquals("BANDAR ANZALI", text(comment.getWindow().getDecorView(), R.id.cstation_name));
-        assertEquals("37.47", text(comment.getWindow().getDecorView(), R.id.cstation_lat));
-        assertEquals("49.46", text(comment.getWindow().getDecorView(), R.id.cstation_long));
-        assertEquals("16", text(comment.getWindow().getDecorView(), R.id.cstation_code));
+        View screen = comment.getWindow().getDecorView();
+        assertEquals("BANDAR ANZALI", text(screen, R.id.cstation_name));
+        assertEquals("37.47", text(screen, R.id.cstation_lat));
+        assertEquals("49.46", text(screen, R.id.cstation_long));
+        assertEquals("16", text(screen, R.id.cstation_code));
         return comment;
     }
 

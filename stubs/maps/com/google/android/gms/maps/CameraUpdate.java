@@ -5,12 +5,5 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-    final LatLngBounds bounds;
-
-    CameraUpdate(LatLngBounds bounds) {
-        this.bounds = bounds;
-    }
 }

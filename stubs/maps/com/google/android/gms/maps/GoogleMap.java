@@ -8,7 +8,6 @@ package com.google.android.gms.maps;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -19,7 +18,6 @@ public final class GoogleMap {
 
     private final LinearLayout markers;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private LatLngBounds camera;
 
     GoogleMap(LinearLayout markers) {
         this.markers = markers;
@@ -39,9 +37,8 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** Keeps the framed area only: the stand-in draws no map. */
+    /** The stand-in draws no map, so it has no camera to move. */
     public void moveCamera(CameraUpdate update) {
-        camera = update.bounds;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

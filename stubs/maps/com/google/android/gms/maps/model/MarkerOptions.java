@@ -6,12 +6,11 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
     private BitmapDescriptor icon;
     private String title;
 
+    /** The stand-in lists markers by title, so their place is not kept. */
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
