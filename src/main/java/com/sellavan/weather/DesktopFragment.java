@@ -37,8 +37,9 @@ import java.util.Locale;
 public class DesktopFragment extends Fragment {
     private Activity activity;
     /**
-     * The unit that was active before the last unit change. Every failed reload writes it back
-     * into Stations.unit, so a failed request leaves the display in the old units.
+     * The unit of the data on screen: set when the page is drawn, after each reload that succeeds
+     * and before a unit change. Every failed reload writes it back into Stations.unit, so a failed
+     * request leaves the display in the units it shows.
      */
     private Utility.Unit prevUnit;
     private TextView temperature, windType, currentStation, date, ctime, year, am_pm;
@@ -163,6 +164,7 @@ public class DesktopFragment extends Fragment {
         // Fills every field from Stations before any listener can fire. This requires
         // Stations.currentStation, Stations.today and Stations.unit to be loaded already.
         updateView();
+        prevUnit = Stations.unit;
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout viewGroup = (LinearLayout) layoutInflater.inflate(R.layout.popup_layout, null);
@@ -588,6 +590,7 @@ public class DesktopFragment extends Fragment {
                 menuIcon.setVisibility(View.VISIBLE);
                 Utility.saveStation(activity);
                 updateView();
+                prevUnit = Stations.unit;
                 break;
             default:
                 Toast.makeText(getActivity(), (String) message.obj, Toast.LENGTH_LONG).show();

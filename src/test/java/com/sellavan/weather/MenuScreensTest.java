@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import forecastserver.ForecastServer;
+
 /** The screens that the page 0 menu opens: search, map and comment. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends AppTest {
@@ -69,6 +71,44 @@ public class MenuScreensTest extends AppTest {
                 markers.getChildAt(i).performClick();
         result(home, map);
         reloads(home, "BABOLSAR", 22);
+    }
+
+    /** Picks BABOLSAR by search while the server gives no answer. */
+    private static void pickWithNoAnswer(HomeActivity home) {
+        int toasts = ShadowToast.shownToastCount();
+        menu(home, R.id.search);
+        SearchActivity search = screen(home, SearchActivity.class);
+        ((SearchView) search.findViewById(R.id.search_station)).setQuery("babol", false);
+        ListView list = search.findViewById(R.id.search_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        result(home, search);
+        View desktop = page(home, DesktopFragment.class);
+        await(() -> ShadowToast.shownToastCount() > toasts && desktop.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.welcome_no_server_response), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStationChangeWithNoAnswerKeepsTheUnitShown() {
+        HomeActivity home = home();
+        View desktop = page(home, DesktopFragment.class);
+        ForecastServer up = server;
+        serverDown();
+        pickWithNoAnswer(home);
+        assertEquals(Utility.Unit.IS, Stations.unit);
+
+        // back up, knowing the user's token, for a unit change that succeeds
+        serverUp();
+        server.customers.putAll(up.customers);
+        desktop.findViewById(R.id.pmo).performClick();
+        await(() -> text(desktop, R.id.wind_speed_unit).equals("(km/h)"));
+        serverDown();
+        pickWithNoAnswer(home);
+        assertEquals(Utility.Unit.PMO, Stations.unit);
+        menu(home, R.id.chart);
+        assertEquals(1, currentPage(home));
+        ListView days = page(home, ChartFragment.class).findViewById(R.id.point_list);
+        assertEquals("(km/h)", text(days.getAdapter().getView(0, null, days), R.id.wind_s_u));
     }
 
     private static CommentActivity comment(HomeActivity home) {
