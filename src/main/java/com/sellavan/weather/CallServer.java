@@ -10,11 +10,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownServiceException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,18 +107,20 @@ public class CallServer extends Thread
             urlConnection.connect();
 
             // Only 200 and 202 read the normal input stream; every other status reads the error
-            // stream instead.
+            // stream instead, or the normal one when it brings no error body (e.g. 204).
             if ((urlConnection.getResponseCode() == 200) || (urlConnection.getResponseCode() == 202)) {
                 InputStream responseStream = urlConnection.getInputStream();
                 BufferedReader streamReader = new BufferedReader(new InputStreamReader(responseStream));
                 // what carries the HTTP status and obj holds only the first line of the body, so a
                 // multi-line response is cut off.
                 finalizer.sendMessage(finalizer.obtainMessage(urlConnection.getResponseCode(), callerId, -1, streamReader.readLine()));
+                streamReader.close();
             }
             else {
-                InputStream responseStream = urlConnection.getErrorStream();
+                InputStream responseStream = urlConnection.getErrorStream() == null ? urlConnection.getInputStream() : urlConnection.getErrorStream();
                 BufferedReader streamReader = new BufferedReader(new InputStreamReader(responseStream));
                 finalizer.sendMessage(finalizer.obtainMessage(urlConnection.getResponseCode(), callerId, -1, streamReader.readLine()));
+                streamReader.close();
             }
         }
         catch (MalformedURLException e) {
@@ -152,12 +156,12 @@ public class CallServer extends Thread
             while (iter.hasNext()) {
                 String key = iter.next();
                 String value = jsonObject.getString(key);
-                list.add(key + "=" + value);
+                list.add(key + "=" + URLEncoder.encode(value, "UTF-8"));
             }
 
             return TextUtils.join("&", list);
         }
-        catch (JSONException e) {
+        catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

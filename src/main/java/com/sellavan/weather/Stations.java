@@ -38,7 +38,7 @@ public class Stations {
         new CallServer (101, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(101),"GET","",NetworkSpecs.authorization).start();
     }
     public static void requestCurrentDate(Context context, Handler response, Handler error) {
-        String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        String date = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
         JSONObject params = new JSONObject();
         try {
             if (currentStation!=null)
@@ -64,7 +64,7 @@ public class Stations {
         new CallServer (103, response ,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(103),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void requestCurrentHourly(Context context, Handler response, Handler error) {
-        String date = new SimpleDateFormat("yyyyMMdd0000").format(new Date(System.currentTimeMillis()));
+        String date = new SimpleDateFormat("yyyyMMdd0000", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
         JSONObject params = new JSONObject();
 
         try {

@@ -191,7 +191,7 @@ public class Utility
             int ampmHo=x.hour>12?x.hour-12:x.hour==0?12:x.hour;
             x.hour12=ampmHo;
 
-            Calendar calendar=Calendar.getInstance();
+            Calendar calendar=Calendar.getInstance(SDF_Day.getTimeZone());
             calendar.setTime(date);
             int dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK)-1;
             x.Day=getDayName(dayOfWeek);
@@ -521,11 +521,9 @@ public class Utility
         if(!file.exists())
             return false;
 
-        try
+        try (FileInputStream in=new FileInputStream(file);
+             ObjectInputStream ois=new ObjectInputStream(in))
         {
-            FileInputStream in=new FileInputStream(file);
-            ObjectInputStream ois=new ObjectInputStream(in);
-
             Stations.currentStation=(Station) ois.readObject();
             Stations.unit=(Unit)ois.readObject();
             Stations.time=(String) ois.readObject();
@@ -589,11 +587,9 @@ public class Utility
             return null;
 
         IdsCheck ids;
-        try
+        try (FileInputStream in=new FileInputStream(file);
+             ObjectInputStream ois=new ObjectInputStream(in))
         {
-            FileInputStream in=new FileInputStream(file);
-            ObjectInputStream ois=new ObjectInputStream(in);
-
             String UFD_id=(String) ois.readObject();
             String Bale_id=(String) ois.readObject();
             String phoneNumber=(String) ois.readObject();
@@ -615,7 +611,7 @@ public class Utility
     public static int dpToPx(Context context, int dp)
     {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (metrics.xdpi / android.util.DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * metrics.density);
         return px;
     }
 
@@ -633,14 +629,14 @@ public class Utility
 
         for (int i=0;i<size;i++)
         {
-            max=hourlyList.get(i).temperature>max?Math.abs(hourlyList.get(i).temperature):max;
-            min=hourlyList.get(i).temperature<min?Math.abs(hourlyList.get(i).temperature):min;
+            max=hourlyList.get(i).temperature>max?hourlyList.get(i).temperature:max;
+            min=hourlyList.get(i).temperature<min?hourlyList.get(i).temperature:min;
         }
         diff=max-min;
 
         for (int i=0;i<size; i++)
         {
-            double value=(hourlyList.get(i).temperature-min)/diff;
+            double value=diff==0?0:(hourlyList.get(i).temperature-min)/diff;
             value*=FullWeight-BaseWeight;
             weight.add((float) value);
         }
@@ -669,7 +665,7 @@ public class Utility
 
         for (int i=0;i<size; i++)
         {
-            double value=(hourlyList.get(i).humidity-min)/diff;
+            double value=diff==0?0:(hourlyList.get(i).humidity-min)/diff;
             value*=FullWeight-BaseWeight;
             weight.add((float) value);
         }

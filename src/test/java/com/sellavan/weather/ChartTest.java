@@ -186,6 +186,16 @@ public class ChartTest extends AppTest {
     }
 
     @Test
+    public void temperatureBarsRunFromTheDaysLowToItsHighBelowZeroToo() {
+        ArrayList<ClimateCondition.Hourly> day = new ArrayList<>();
+        for (double temperature : new double[] {3, -5, -2}) {
+            day.add(new ClimateCondition.Hourly());
+            day.get(day.size() - 1).temperature = temperature;
+        }
+        assertEquals(java.util.Arrays.asList(90f, 0f, 33.75f), Utility.getTempWeight(day));
+    }
+
+    @Test
     public void dayWithoutEnoughDataGivesNoForecast() {
         HomeActivity home = home();
         View chart = chart(home);

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -60,6 +62,12 @@ public class HomeActivityTest extends AppTest {
             desktop.findViewById(R.id.local).performClick();
             assertEquals("12", text(desktop, R.id.time_now).substring(0, 2));
             assertEquals("PM", text(desktop, R.id.am_pm));
+            // UTC on a device whose own day is still yesterday: the UTC day's name
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ENGLISH, "GMT%+d", -utcHour - 1)));
+            desktop.findViewById(R.id.utc).performClick();
+            SimpleDateFormat dayName = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+            dayName.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals(dayName.format(new Date()), text(desktop, R.id.date_today).split(" ")[0]);
         } finally {
             TimeZone.setDefault(zone);
         }

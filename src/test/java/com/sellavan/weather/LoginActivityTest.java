@@ -6,13 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
@@ -72,5 +82,33 @@ public class LoginActivityTest extends AppTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.welcome_no_server_response), ShadowToast.getTextOfLatestToast());
         assertNull(Utility.retrieveId(login));
+    }
+
+    @Test
+    public void aCallEncodesItsValuesAndReportsAnAnswerWithNoBody() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        empty.start();
+        List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                messages.add(message.what);
+            }
+        };
+        try {
+            new CallServer(1, handler, handler, "http://127.0.0.1:" + empty.getAddress().getPort(), "/", "GET", "{\"name\":\"Sara & Reza=1\"}", null).start();
+            await(() -> messages.size() == 2);
+            assertEquals(204, (int) messages.get(1));
+            assertEquals(1, queries.get(0).split("&").length);
+            assertEquals("name=Sara & Reza=1", URLDecoder.decode(queries.get(0), "UTF-8"));
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends AppTest {
     @Test
@@ -50,6 +52,18 @@ public class WelcomeActivityTest extends AppTest {
         assertEquals(17, Stations.currentStation.stationCode);
         assertEquals(Utility.Unit.OR_PMO, Stations.unit);
         assertEquals(17, Stations.hourlyPeriod.get(0).stationCode);
+    }
+
+    @Test
+    public void aDeviceWithPersianDigitsSendsDatesTheServerReads() {
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("fa", "IR"));
+            home();
+            assertEquals(1, Stations.hourlyToday.size());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
