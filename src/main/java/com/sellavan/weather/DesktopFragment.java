@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -42,6 +43,10 @@ public class DesktopFragment extends Fragment {
      * request leaves the display in the units it shows.
      */
     private Utility.Unit prevUnit;
+    /** A reload's data, kept until its last request succeeds. */
+    private ClimateCondition.Daily newToday;
+    private ArrayList<ClimateCondition.Hourly> newHourlyToday;
+    private ArrayList<ClimateCondition.Daily> newDailyPeriod;
     private TextView temperature, windType, currentStation, date, ctime, year, am_pm;
     private Utility.Time time, utc_time;
     private ViewPager viewPager;
@@ -402,7 +407,7 @@ public class DesktopFragment extends Fragment {
                 iconRes = 0;
                 break;
         }
-        windIcon.setImageDrawable(getResources().getDrawable(iconRes, activity.getTheme()));
+        windIcon.setImageDrawable(activity.getResources().getDrawable(iconRes, activity.getTheme()));
         windType.setText(ClimateCondition.beaufort.get(current.beaufortScale));
 
         // Day length in minutes, split into hours and minutes. For example, 725 gives 12 h and 5
@@ -498,7 +503,7 @@ public class DesktopFragment extends Fragment {
     };
 
     /**
-     * Step one of the reload chain, code 103. A 200 response stores the first record as today,
+     * Step one of the reload chain, code 103. A 200 response keeps the first record for today,
      * then requests the current hourly data, which arrives as code 102. A what of 0 means no
      * server response. Any other code shows message.obj as text. Both failure paths restore
      * prevUnit and end the progress display.
@@ -506,17 +511,17 @@ public class DesktopFragment extends Fragment {
     private void currentDataResSelect(Message message) {
         switch (message.what){
             case 0:
-                Toast.makeText(getActivity(), getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
                 break;
             case 200:
-                Stations.today = Stations.processDateResponse((String) message.obj).get(0);
-                Stations.requestCurrentHourly(getActivity(), initializer, finalizer);
+                newToday = Stations.processDateResponse((String) message.obj).get(0);
+                Stations.requestCurrentHourly(activity, initializer, finalizer);
                 break;
             default:
-                Toast.makeText(getActivity(), (String) message.obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
@@ -524,23 +529,23 @@ public class DesktopFragment extends Fragment {
         }
     }
     /**
-     * Code 102 result. On 200 it stores today's hourly data and requests the daily period, which
+     * Code 102 result. On 200 it keeps today's hourly data and requests the daily period, which
      * arrives as code 104. Failures are handled as in currentDataResSelect.
      */
     private void hourlyDataResSelect(Message message) {
         switch (message.what){
             case 0:
-                Toast.makeText(getActivity(), getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
                 break;
             case 200:
-                Stations.hourlyToday = Stations.processHourlyResponse((String) message.obj);
-                Stations.requestPeriodDaily(getActivity(), initializer, finalizer);
+                newHourlyToday = Stations.processHourlyResponse((String) message.obj);
+                Stations.requestPeriodDaily(activity, initializer, finalizer);
                 break;
             default:
-                Toast.makeText(getActivity(), (String) message.obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
@@ -548,23 +553,23 @@ public class DesktopFragment extends Fragment {
         }
     }
     /**
-     * Code 104 result. On 200 it stores the daily period and requests the hourly period, which
+     * Code 104 result. On 200 it keeps the daily period and requests the hourly period, which
      * arrives as code 105.
      */
     private void dailyPeriodResSelect(Message message) {
         switch (message.what){
             case 0:
-                Toast.makeText(getActivity(), getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
                 break;
             case 200:
-                Stations.dailyPeriod = Stations.processDateResponse((String) message.obj);
-                Stations.requestPeriodHourly(getActivity(), initializer, finalizer);
+                newDailyPeriod = Stations.processDateResponse((String) message.obj);
+                Stations.requestPeriodHourly(activity, initializer, finalizer);
                 break;
             default:
-                Toast.makeText(getActivity(), (String) message.obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
@@ -572,19 +577,22 @@ public class DesktopFragment extends Fragment {
         }
     }
     /**
-     * Last step of the chain. Only here does a 200 response end the progress display, save the
-     * station and redraw. So the views switch to the new unit only after all four requests have
-     * succeeded.
+     * Last step of the chain. Only here does a 200 response store the kept data, end the progress
+     * display, save the station and redraw. So the data and views switch to the new unit only
+     * after all four requests have succeeded.
      */
     private void hourlyPeriodResSelect(Message message) {
         switch (message.what){
             case 0:
-                Toast.makeText(getActivity(), getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.welcome_no_server_response), Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
                 break;
             case 200:
+                Stations.today = newToday;
+                Stations.hourlyToday = newHourlyToday;
+                Stations.dailyPeriod = newDailyPeriod;
                 Stations.hourlyPeriod = Stations.processHourlyResponse((String) message.obj);
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
@@ -593,7 +601,7 @@ public class DesktopFragment extends Fragment {
                 prevUnit = Stations.unit;
                 break;
             default:
-                Toast.makeText(getActivity(), (String) message.obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_LONG).show();
                 Stations.unit = prevUnit;
                 progressBar.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);

@@ -94,8 +94,9 @@ public class HourlyWaveHeightFragment extends Fragment {
                 Fragment existingFragment = fragmentManager.findFragmentByTag("details");
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Deselection removes whatever fragment is tagged "details" in the activity's
-                // manager, so this depends on selection having added one first.
-                transaction.remove(existingFragment);
+                // manager, if a selection has added one.
+                if (existingFragment != null)
+                    transaction.remove(existingFragment);
                 transaction.commit();
 
             }

@@ -92,9 +92,10 @@ public class HourlyWindSpeedFragment extends Fragment {
 
                 Fragment existingFragment = fragmentManager.findFragmentByTag("details");
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                // Removes the fragment tagged "details" from the activity's manager; it relies on
-                // a prior selection having added it.
-                transaction.remove(existingFragment);
+                // Removes the fragment tagged "details" from the activity's manager, if a prior
+                // selection has added it.
+                if (existingFragment != null)
+                    transaction.remove(existingFragment);
                 transaction.commit();
 
             }

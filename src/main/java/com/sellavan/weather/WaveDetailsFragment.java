@@ -19,7 +19,7 @@ public class WaveDetailsFragment extends Fragment
     public WaveDetailsFragment(int i, double waveHeight, double waveDirection){
         int from=i<8?i*3:0;
         int to=i<8?from+3:0;
-        time=(i<8?String.format(Locale.ENGLISH, "%2d", from)+":00 - "+String.format(Locale.ENGLISH, "%2d", to)+":00":"00:00 - tomorrow");
+        time=(i<8?String.format(Locale.ENGLISH, "%02d", from)+":00 - "+String.format(Locale.ENGLISH, "%02d", to)+":00":"00:00 - tomorrow");
 
         this.waveHeight=waveHeight;
         this.waveDirection=waveDirection;

@@ -20,14 +20,14 @@ public class WindDetailsFragment extends Fragment {
     private double windDirection;
 
     /**
-     * pointIndex 0 to 7 maps to 3-hour slots. For example, 2 gives " 6:00 -  9:00", with "%2d"
-     * padding single digits with a space. 8 or more gives the last slot.
+     * pointIndex 0 to 7 maps to 3-hour slots. For example, 2 gives "06:00 - 09:00", with "%02d"
+     * padding single digits with a zero. 8 or more gives the last slot.
      */
     public WindDetailsFragment(int pointIndex, double windSpeed, double windDirection) {
         super();
         // Each point covers a three-hour slot
-        time = pointIndex < 8 ? String.format(Locale.ENGLISH, "%2d", pointIndex * 3) + ":00 - " +
-                                String.format(Locale.ENGLISH, "%2d", pointIndex * 3 + 3) + ":00" :
+        time = pointIndex < 8 ? String.format(Locale.ENGLISH, "%02d", pointIndex * 3) + ":00 - " +
+                                String.format(Locale.ENGLISH, "%02d", pointIndex * 3 + 3) + ":00" :
                                 "00:00 - tomorrow";
         this.windSpeed = windSpeed;
         this.windDirection = windDirection;

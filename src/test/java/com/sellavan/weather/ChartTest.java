@@ -171,9 +171,13 @@ public class ChartTest extends AppTest {
         assertEquals((int) Stations.hourlyPeriod.get(11).humidity + "%", ((TextView) humidity.getChildAt(1)).getText().toString());
         hourly.findViewById(R.id.next).performClick();
         assertEquals("Wind Speed", text(hourly, R.id.current_chart));
+        // a tap beside the points before any was picked has no panel to take away
+        ((LineChartView) page(home, HourlyWindSpeedFragment.class).findViewById(R.id.chart_wind_hourly)).callTouchListener();
+        ((LineChartView) page(home, HourlyWaveHeightFragment.class).findViewById(R.id.chart_wave_hourly)).callTouchListener();
+        shadowOf(Looper.getMainLooper()).idle();
         touch(page(home, HourlyWindSpeedFragment.class), R.id.chart_wind_hourly, 2);
         View details = hourly.findViewById(R.id.fragment_container);
-        assertEquals(" 6:00 -  9:00", text(details, R.id.pointtime));
+        assertEquals("06:00 - 09:00", text(details, R.id.pointtime));
         assertEquals(String.format(Locale.ENGLISH, "%.2f", Stations.hourlyPeriod.get(10).windSpeed) + "(m/s)", text(details, R.id.windspeed));
         hourly.findViewById(R.id.next).performClick();
         assertEquals("Wave Height", text(hourly, R.id.current_chart));

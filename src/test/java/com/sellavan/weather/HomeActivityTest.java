@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
@@ -96,6 +98,32 @@ public class HomeActivityTest extends AppTest {
         assertEquals(home.getString(R.string.welcome_no_server_response), ShadowToast.getTextOfLatestToast());
         assertEquals(Utility.Unit.OR_PMO, Stations.unit);
         assertEquals("(ft)", text(desktop, R.id.wave_height_unit));
+    }
+
+    @Test
+    public void aUnitChangeRefusedLaterInItsChainKeepsTheDataInTheOldUnit() {
+        View desktop = page(home(), DesktopFragment.class);
+        double windAverage = Stations.today.windAverage;
+        // the server takes today's requests, then refuses the period's
+        Utility.Time from = Stations.from;
+        Stations.from = Stations.to;
+        Stations.to = from;
+        desktop.findViewById(R.id.pmo).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("toDate is before fromDate"));
+        assertEquals(Utility.Unit.IS, Stations.unit);
+        assertEquals(windAverage, Stations.today.windAverage, 0.001);
+    }
+
+    @Test
+    public void aReloadThatEndsWhileAnotherPageIsShownStillReports() {
+        HomeActivity home = home();
+        serverDown();
+        page(home, DesktopFragment.class).findViewById(R.id.pmo).performClick();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.welcome_no_server_response), ShadowToast.getTextOfLatestToast());
+        assertEquals(Utility.Unit.IS, Stations.unit);
     }
 
     @Test
