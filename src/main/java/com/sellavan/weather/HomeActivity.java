@@ -20,7 +20,9 @@ public class HomeActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, each time, with the pager they are handed: the manager
+        // gets no saved pages to rebuild without it (WeatherAdapter keeps none either).
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
 
         viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);

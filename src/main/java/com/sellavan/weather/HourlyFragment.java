@@ -89,8 +89,8 @@ public class HourlyFragment extends Fragment implements ViewPager.OnPageChangeLi
         humidityFragment = new HourlyHumidityFragment();
         windSpeedFragment = new HourlyWindSpeedFragment();
         waveHeightFragment = new HourlyWaveHeightFragment();
-        // The nested pager uses the activity's fragment manager, not the child fragment manager.
-        hourlyAdapter = new HourlyAdapter(activity.getSupportFragmentManager(), temperatureFragment, humidityFragment, windSpeedFragment, waveHeightFragment);
+        // The nested pager's charts belong to this fragment, so they go when its view goes.
+        hourlyAdapter = new HourlyAdapter(getChildFragmentManager(), temperatureFragment, humidityFragment, windSpeedFragment, waveHeightFragment);
         hourlyPager.setAdapter(hourlyAdapter);
         // Fills the header and time row once on creation; HomeActivity calls updateView again each
         // time this page is selected.

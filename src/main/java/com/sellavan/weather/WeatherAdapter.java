@@ -1,5 +1,7 @@
 package com.sellavan.weather;
 
+import android.os.Parcelable;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -33,6 +35,12 @@ public class WeatherAdapter extends FragmentStatePagerAdapter {
                 // Positions outside 0 to 2 are never asked for while getCount returns 3.
                 return null;
         }
+    }
+
+    /** HomeActivity builds its pages anew when it is created again, so none are kept. */
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -105,12 +106,21 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The view of the home screen's fragment of that type. */
+    /** The view of the home screen's fragment of that type, a page's own fragments included. */
     static View page(HomeActivity home, Class<? extends Fragment> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment))
-                return fragment.getView();
-        throw new AssertionError("no " + type.getSimpleName());
+        View view = find(home.getSupportFragmentManager(), type);
+        if (view == null)
+            throw new AssertionError("no " + type.getSimpleName());
+        return view;
+    }
+
+    private static View find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = type.isInstance(fragment) ? fragment.getView() : find(fragment.getChildFragmentManager(), type);
+            if (view != null)
+                return view;
+        }
+        return null;
     }
 
     static int currentPage(HomeActivity home) {

@@ -3,17 +3,23 @@ package com.sellavan.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -165,8 +171,30 @@ public class HomeActivityTest extends AppTest {
         assertEquals(1, currentPage(home));
         home.onBackPressed();
         assertEquals(0, currentPage(home));
+        // the day's page went, and its charts with it
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
+            assertFalse(fragment instanceof HourlyTempratureFragment);
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsItsPageAndGoesOn() {
+        home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        menu(controller.get(), R.id.chart);
+        ((ListView) page(controller.get(), ChartFragment.class).findViewById(R.id.point_list)).getAdapter().getView(1, null, null).findViewById(R.id.point_index).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = controller.get();
+        assertEquals(2, currentPage(home));
+        Utility.Time day = Utility.Time.convertTime(Stations.dailyPeriod.get(1).date, "UTC", true);
+        assertEquals(day.day + " " + day.Month, text(page(home, HourlyFragment.class), R.id.date_now));
+        page(home, HourlyFragment.class).findViewById(R.id.back2daily).performClick();
+        home.onBackPressed();
+        menu(home, R.id.chart);
+        assertEquals(1, currentPage(home));
     }
 }
