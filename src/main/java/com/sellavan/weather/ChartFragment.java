@@ -167,7 +167,9 @@ public class ChartFragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
-                        scale_frame.setVisibility(View.GONE);
+                        // a long press meanwhile has pinned the scale open
+                        if (!(Boolean) pin.getTag())
+                            scale_frame.setVisibility(View.GONE);
                         pin.setRotation(0f);
                     }
                 };

@@ -68,6 +68,9 @@ public class CommentActivity extends AppCompatActivity {
             }
         });
         send.setOnClickListener((v)->{
+            // one send at a time: a request still running is not sent again
+            if (cs!=null && cs.isAlive())
+                return;
             comment=theComment.getText().toString();
             jsonObject=new JSONObject();
             try {

@@ -310,6 +310,7 @@ public class DesktopFragment extends Fragment {
                         dragDown.setRotation(180);
                     }
                     popup.dismiss();
+                    click = false;
                 } else {
                     menu.setVisibility(View.VISIBLE);
                     indicator.setVisibility(View.VISIBLE);
@@ -326,6 +327,13 @@ public class DesktopFragment extends Fragment {
         // 1920 px tall screen gives 640 px.
         slidingPanelBottom.setPanelHeight(windowHeight / 3);
         return rootView;
+    }
+
+    /** The clock stops with the view; onCreateView starts it again through updateView(). */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 
     /**

@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
             return true;
         });
 
-        email_txt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email_txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         email_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -177,6 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(this, message_msg, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -123,9 +123,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 finish();
                 break;
             default:
-                // On an error response the activity stays open, but no further request is made, so
-                // the chain stops here.
+                // On an error response no further request is made: the chain stops here and the
+                // activity closes, as when no answer comes.
                 Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
+                finish();
                 break;
         }
     }
@@ -143,6 +144,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 break;
             default:
                 Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
+                finish();
                 break;
         }
     }
@@ -159,6 +161,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 break;
             default:
                 Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
+                finish();
                 break;
         }
     }
@@ -175,6 +178,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 break;
             default:
                 Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
+                finish();
                 break;
         }
     }
@@ -192,6 +196,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 break;
             default:
                 Toast.makeText(this, (String)msg.obj, Toast.LENGTH_LONG).show();
+                finish();
                 break;
         }
     }
