@@ -285,7 +285,7 @@ public class ChartFragment extends Fragment{
             textView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                     ,ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setTextColor(getResources().getColor(R.color.appLight,activity.getTheme()));
+            textView.setTextColor(activity.getResources().getColor(R.color.appLight,activity.getTheme()));
             textView.setTextSize(15);
             textView.setText(days.get(i%7));
             weekContainer.addView(textView);
@@ -338,12 +338,12 @@ public class ChartFragment extends Fragment{
             case 200:{
                 res=(String)msg.obj;
                 Stations.dailyPeriod=Stations.processDateResponse(res);
-                Stations.requestPeriodHourly(getActivity(), initializer, finalizer);
+                Stations.requestPeriodHourly(activity, initializer, finalizer);
                 break;
             }
             case 0:{
-                Toast.makeText(getActivity(),
-                        getString(R.string.welcome_no_server_response),
+                Toast.makeText(activity,
+                        activity.getString(R.string.welcome_no_server_response),
                         Toast.LENGTH_LONG).show();
                 pgs.setVisibility(View.INVISIBLE);
                 Stations.from=HomeActivity.prevFrom;
@@ -352,7 +352,7 @@ public class ChartFragment extends Fragment{
             }
             default:{
                 res=(String)msg.obj;
-                Toast.makeText(getActivity(),res,Toast.LENGTH_LONG).show();
+                Toast.makeText(activity,res,Toast.LENGTH_LONG).show();
                 pgs.setVisibility(View.INVISIBLE);
                 Stations.from=HomeActivity.prevFrom;
                 Stations.to=HomeActivity.prevTo;
@@ -371,8 +371,8 @@ public class ChartFragment extends Fragment{
                 break;
             }
             case 0:{
-                Toast.makeText(getActivity(),
-                        getString(R.string.welcome_no_server_response),
+                Toast.makeText(activity,
+                        activity.getString(R.string.welcome_no_server_response),
                         Toast.LENGTH_LONG).show();
                 pgs.setVisibility(View.INVISIBLE);
                 Stations.from=HomeActivity.prevFrom;
@@ -381,7 +381,7 @@ public class ChartFragment extends Fragment{
             }
             default:{
                 res=(String)msg.obj;
-                Toast.makeText(getActivity(),res,Toast.LENGTH_LONG).show();
+                Toast.makeText(activity,res,Toast.LENGTH_LONG).show();
                 pgs.setVisibility(View.INVISIBLE);
                 Stations.from=HomeActivity.prevFrom;
                 Stations.to=HomeActivity.prevTo;

@@ -18,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,18 @@ public class ChartTest extends AppTest {
         period = periodScreen(home, chart);
         period.findViewById(R.id.cancel).performClick();
         assertTrue(period.isFinishing());
+    }
+
+    @Test
+    public void aReloadThatEndsAfterTheUserLeftStillEnds() {
+        home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        MenuActivity period = periodScreen(home, chart(home));
+        assertNull(pick(period, -1, 3));
+        result(home, period);
+        controller.pause().stop().destroy();
+        await(() -> Stations.hourlyPeriod.size() == 5 * 8 + 1);
     }
 
     @Test
