@@ -528,8 +528,6 @@ public class Utility
             Stations.unit=(Unit)ois.readObject();
             Stations.time=(String) ois.readObject();
             Stations.calenderGregorian=(Boolean) ois.readObject();
-            ois.close();
-            in.close();
         } catch (IOException exception) {
             exception.printStackTrace();
             return false;
@@ -595,8 +593,6 @@ public class Utility
             String phoneNumber=(String) ois.readObject();
             String carrier=(String) ois.readObject();
             ids=new IdsCheck(UFD_id, Bale_id, phoneNumber, carrier);
-            ois.close();
-            in.close();
         } catch (IOException exception) {
             exception.printStackTrace();
             return null;
