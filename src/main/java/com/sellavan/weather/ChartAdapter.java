@@ -13,8 +13,8 @@ public class ChartAdapter extends FragmentStatePagerAdapter
     private WaveFragment waveFragment;
 
     public ChartAdapter(FragmentManager fm, WindFragment windFragment, WaveFragment waveFragment) {
-        // The 1 selects the behaviour where only the current fragment is resumed.
-        super(fm, 1);
+        // Only the current fragment is resumed.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.windFragment = windFragment;
         this.waveFragment = waveFragment;
     }

@@ -255,7 +255,7 @@ public class ChartFragment extends Fragment{
         });
         view.findViewById(R.id.set_date).setOnClickListener((v)->{
             Intent intent=new Intent(activity,MenuActivity.class);
-            activity.startActivityForResult(intent,301);
+            activity.startActivityForResult(intent,Utility.DATE_PICKER);
         });
         view.findViewById(R.id.back2current).setOnClickListener((v)->{
             viewPager.setCurrentItem(0);
@@ -320,11 +320,11 @@ public class ChartFragment extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1){
-                case 104:{
+                case Stations.DAILY_PERIOD_API:{
                     dailyPeriodResSelect(msg);
                     break;
                 }
-                case 105:{
+                case Stations.HOURLY_PERIOD_API:{
                     hourlyPeriodResSelect(msg);
                     break;
                 }

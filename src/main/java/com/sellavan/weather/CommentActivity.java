@@ -61,10 +61,10 @@ public class CommentActivity extends AppCompatActivity {
         sw.setOnClickListener((v)->{
             if (sw.isChecked()){
                 tray.setAlpha(1f);
-                comType=105;
+                comType=NetworkSpecs.STATION_COMMENT;
             }else{
                 tray.setAlpha(0.5f);
-                comType=104;
+                comType=NetworkSpecs.APP_COMMENT;
             }
         });
         send.setOnClickListener((v)->{
@@ -79,12 +79,12 @@ public class CommentActivity extends AppCompatActivity {
                     jsonObject.put("station_code",code);
                     jsonObject.put("created_by_telephone",idsCheck.phonenumber);
                     jsonObject.put("created_by_email",idsCheck.email);
-                    comType=105;
+                    comType=NetworkSpecs.STATION_COMMENT;
                 }else{
                     jsonObject.put("message",comment);
                     jsonObject.put("created_by_telephone",idsCheck.phonenumber);
                     jsonObject.put("created_by_email",idsCheck.email);
-                    comType=104;
+                    comType=NetworkSpecs.APP_COMMENT;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

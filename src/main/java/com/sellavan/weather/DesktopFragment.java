@@ -229,17 +229,17 @@ public class DesktopFragment extends Fragment {
         contentView.findViewById(R.id.search).setOnClickListener(v -> {
             Intent i = new Intent(activity, SearchActivity.class);
             i.putExtra("CurrentStation", Stations.currentStation.EName);
-            // Request code 300 is delivered to the hosting activity's onActivityResult, not to
+            // The search request is delivered to the hosting activity's onActivityResult, not to
             // this fragment.
-            activity.startActivityForResult(i, 300);
+            activity.startActivityForResult(i, Utility.SEARCH);
             popup.dismiss();
             click = false;
         });
         contentView.findViewById(R.id.mapping).setOnClickListener(v -> {
             Intent i = new Intent(activity, MapsActivity.class);
             i.putExtra("CurrentStation", Stations.currentStation.EName);
-            // Request code 302, also delivered to the hosting activity.
-            activity.startActivityForResult(i, 302);
+            // The map request, also delivered to the hosting activity.
+            activity.startActivityForResult(i, Utility.MAP);
             popup.dismiss();
             click = false;
         });
@@ -493,16 +493,16 @@ public class DesktopFragment extends Fragment {
         public void handleMessage(Message message) {
             // arg1 carries the request code of the finished request
             switch (message.arg1) {
-                case 102:
+                case NetworkSpecs.HOURLY_API:
                     hourlyDataResSelect(message);
                     break;
-                case 103:
+                case NetworkSpecs.DAILY_API:
                     currentDataResSelect(message);
                     break;
-                case 104:
+                case Stations.DAILY_PERIOD_API:
                     dailyPeriodResSelect(message);
                     break;
-                case 105:
+                case Stations.HOURLY_PERIOD_API:
                     hourlyPeriodResSelect(message);
                     break;
             }

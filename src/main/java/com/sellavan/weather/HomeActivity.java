@@ -71,10 +71,10 @@ public class HomeActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Requests 300 and 302 both deliver a chosen station under the "Station" extra and
+            // The search and map requests both deliver a chosen station under the "Station" extra and
             // share one path.
-            case 300:
-            case 302:
+            case Utility.SEARCH:
+            case Utility.MAP:
                 if (resultCode == RESULT_OK) {
                     Stations.setCurrentStation(HomeActivity.this, data.getStringExtra("Station"), desktopFragment.initializer, desktopFragment.finalizer);
                     Utility.saveStation(HomeActivity.this);
@@ -82,7 +82,7 @@ public class HomeActivity extends FragmentActivity {
 
                 }
                 break;
-            case 301:
+            case Utility.DATE_PICKER:
                 if (resultCode == RESULT_OK) {
                     // The previous range is kept in prevFrom and prevTo before being overwritten,
                     // so it stays readable after the new daily request is sent.

@@ -106,26 +106,26 @@ public class HourlyTempratureFragment extends Fragment {
             // Zero and above draw upward with bar and space weights adding up to 100 and at least
             // 10 for the bar; the unused lower space takes 100 so the column keeps its height.
             if (hourlies.get(i).temperature >= 0) {
-                bars[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, 10f + Utility.getTempWeight(hourlies).get(i)));
-                spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, 90f - Utility.getTempWeight(hourlies).get(i)));
+                bars[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, Utility.BaseWeight + Utility.getTempWeight(hourlies).get(i)));
+                spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight - Utility.BaseWeight - Utility.getTempWeight(hourlies).get(i)));
                 deals[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
 
                 bars_[i].setVisibility(View.GONE);
-                spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, 100f));
+                spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight));
                 deals_[i].setVisibility(View.GONE);
                 textPlaces_[i].setVisibility(View.GONE);
 
             } else {
                 bars[i].setVisibility(View.GONE);
-                spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, 100f));
+                spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight));
                 deals[i].setVisibility(View.GONE);
 
                 textPlaces[i].setVisibility(View.GONE);
 
 
-                bars_[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, 10f + Utility.getTempWeight(hourlies).get(i)));
+                bars_[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, Utility.BaseWeight + Utility.getTempWeight(hourlies).get(i)));
 
-                spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, 90f - Utility.getTempWeight(hourlies).get(i)));
+                spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight - Utility.BaseWeight - Utility.getTempWeight(hourlies).get(i)));
                 deals_[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
 
 

@@ -35,7 +35,7 @@ public class Stations {
         requestCurrentDate(context,response,error);
     }
     public static void requestStationList (Handler response, Handler error) {
-        new CallServer (101, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(101),"GET","",NetworkSpecs.authorization).start();
+        new CallServer (NetworkSpecs.STATION_LIST_API, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.STATION_LIST_API),"GET","",NetworkSpecs.authorization).start();
     }
     public static void requestCurrentDate(Context context, Handler response, Handler error) {
         String date = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
@@ -61,7 +61,7 @@ public class Stations {
                 params.put("unit",(unit = Utility.Unit.IS).toString());
         } catch (JSONException e) {e.printStackTrace(); }
 
-        new CallServer (103, response ,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(103),"GET",params.toString(),NetworkSpecs.authorization).start();
+        new CallServer (NetworkSpecs.DAILY_API, response ,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.DAILY_API),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void requestCurrentHourly(Context context, Handler response, Handler error) {
         String date = new SimpleDateFormat("yyyyMMdd0000", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
@@ -88,7 +88,7 @@ public class Stations {
             else
                 params.put("unit",(unit = Utility.Unit.IS).toString());
         } catch (JSONException e) {e.printStackTrace(); }
-        new CallServer (102, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(102),"GET",params.toString(),NetworkSpecs.authorization).start();
+        new CallServer (NetworkSpecs.HOURLY_API, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.HOURLY_API),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void requestPeriodDaily(Context context, Handler response, Handler error) {
         JSONObject params = new JSONObject();
@@ -111,7 +111,7 @@ public class Stations {
             params.put("toDate",date1);
         } catch (JSONException e) {e.printStackTrace(); }
 
-        new CallServer (DAILY_PERIOD_API, response ,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(103),"GET",params.toString(),NetworkSpecs.authorization).start();
+        new CallServer (DAILY_PERIOD_API, response ,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.DAILY_API),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void requestPeriodHourly(Context context, Handler response, Handler error) {
         JSONObject params = new JSONObject();
@@ -139,7 +139,7 @@ public class Stations {
             e.printStackTrace();
         }
         params.toString();
-        new CallServer (HOURLY_PERIOD_API, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(102),"GET",params.toString(),NetworkSpecs.authorization).start();
+        new CallServer (HOURLY_PERIOD_API, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.HOURLY_API),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void processStationListResponse(String serverResponse) {
         try {

@@ -35,19 +35,19 @@ public class WelcomeActivity extends AppCompatActivity {
             // arg1 names the request, and msg.what carries the outcome: 200 for success, 0 for no
             // response, anything else for an error with its text in msg.obj.
             switch (msg.arg1) {
-                case 101:
+                case NetworkSpecs.STATION_LIST_API:
                     stationListResSelect(msg);
                     break;
-                case 102:
+                case NetworkSpecs.HOURLY_API:
                     hourlyDataResSelect(msg);
                     break;
-                case 103:
+                case NetworkSpecs.DAILY_API:
                     currentDataResSelect(msg);
                     break;
-                case 104:
+                case Stations.DAILY_PERIOD_API:
                     dailyPeriodResSelect(msg);
                     break;
-                case 105:
+                case Stations.HOURLY_PERIOD_API:
                     hourlyPeriodResSelect(msg);
                     break;
             }
