@@ -43,7 +43,6 @@ public class CallServer extends Thread
         this.initializer = initializer;
         this.finalizer = finalizer;
 
-        this.apiAddress = api;
         this.serverAddress = server;
         this.apiAddress = api;
         this.method = method;

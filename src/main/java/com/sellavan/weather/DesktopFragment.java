@@ -94,7 +94,6 @@ public class DesktopFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -321,7 +320,7 @@ public class DesktopFragment extends Fragment {
             }
         });
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        (getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int windowHeight = displayMetrics.heightPixels;
         // The bottom panel's collapsed height is one third of the screen height. For example, a
         // 1920 px tall screen gives 640 px.

@@ -25,7 +25,7 @@ public class HomeActivity extends FragmentActivity {
         super.onCreate(null);
         setContentView(R.layout.activity_home);
 
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         desktopFragment = new DesktopFragment(viewPager);
         chartFragment = new ChartFragment(viewPager);
@@ -36,7 +36,6 @@ public class HomeActivity extends FragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ;
             }
 
             @Override

@@ -52,37 +52,36 @@ public class HourlyFragment extends Fragment implements ViewPager.OnPageChangeLi
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_hourly, container, false);
 
-        currentChart = (TextView) root.findViewById(R.id.current_chart);
-        currentIcon = (ImageView) root.findViewById(R.id.current_chart_icon);
-        date = (TextView) root.findViewById(R.id.date_now);
-        sunrise = (TextView) root.findViewById(R.id.sunrise_h);
-        sunset = (TextView) root.findViewById(R.id.sunset_h);
-        dayLength = (TextView) root.findViewById(R.id.day_length);
-        next = (ImageView) root.findViewById(R.id.next);
-        previous = (ImageView) root.findViewById(R.id.previous);
-        hourlyPager = (ViewPager) root.findViewById(R.id.view_pager_hourly);
-        date = (TextView) root.findViewById(R.id.date_now);
-        back = (ImageView) root.findViewById(R.id.back2daily);
+        currentChart = root.findViewById(R.id.current_chart);
+        currentIcon = root.findViewById(R.id.current_chart_icon);
+        date = root.findViewById(R.id.date_now);
+        sunrise = root.findViewById(R.id.sunrise_h);
+        sunset = root.findViewById(R.id.sunset_h);
+        dayLength = root.findViewById(R.id.day_length);
+        next = root.findViewById(R.id.next);
+        previous = root.findViewById(R.id.previous);
+        hourlyPager = root.findViewById(R.id.view_pager_hourly);
+        back = root.findViewById(R.id.back2daily);
 
-        times[0] = (ImageView) root.findViewById(R.id.time0);
-        times[1] = (ImageView) root.findViewById(R.id.time1);
-        times[2] = (ImageView) root.findViewById(R.id.time2);
-        times[3] = (ImageView) root.findViewById(R.id.time3);
-        times[4] = (ImageView) root.findViewById(R.id.time4);
-        times[5] = (ImageView) root.findViewById(R.id.time5);
-        times[6] = (ImageView) root.findViewById(R.id.time6);
-        times[7] = (ImageView) root.findViewById(R.id.time7);
-        times[8] = (ImageView) root.findViewById(R.id.time8);
+        times[0] = root.findViewById(R.id.time0);
+        times[1] = root.findViewById(R.id.time1);
+        times[2] = root.findViewById(R.id.time2);
+        times[3] = root.findViewById(R.id.time3);
+        times[4] = root.findViewById(R.id.time4);
+        times[5] = root.findViewById(R.id.time5);
+        times[6] = root.findViewById(R.id.time6);
+        times[7] = root.findViewById(R.id.time7);
+        times[8] = root.findViewById(R.id.time8);
 
-        hours_txt[0] = (TextView) root.findViewById(R.id.t00);
-        hours_txt[1] = (TextView) root.findViewById(R.id.t03);
-        hours_txt[2] = (TextView) root.findViewById(R.id.t06);
-        hours_txt[3] = (TextView) root.findViewById(R.id.t09);
-        hours_txt[4] = (TextView) root.findViewById(R.id.t12);
-        hours_txt[5] = (TextView) root.findViewById(R.id.t15);
-        hours_txt[6] = (TextView) root.findViewById(R.id.t18);
-        hours_txt[7] = (TextView) root.findViewById(R.id.t21);
-        hours_txt[8] = (TextView) root.findViewById(R.id.t0);
+        hours_txt[0] = root.findViewById(R.id.t00);
+        hours_txt[1] = root.findViewById(R.id.t03);
+        hours_txt[2] = root.findViewById(R.id.t06);
+        hours_txt[3] = root.findViewById(R.id.t09);
+        hours_txt[4] = root.findViewById(R.id.t12);
+        hours_txt[5] = root.findViewById(R.id.t15);
+        hours_txt[6] = root.findViewById(R.id.t18);
+        hours_txt[7] = root.findViewById(R.id.t21);
+        hours_txt[8] = root.findViewById(R.id.t0);
 
         activity = getActivity();
         temperatureFragment = new HourlyTempratureFragment();

@@ -115,18 +115,6 @@ public class HourlyWaveHeightFragment extends Fragment {
         chart.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
         chart.setValueTouchEnabled(true);
         chart.setValueSelectionEnabled(true);
-        // These x values are never passed to the chart; points take their x from the loop index
-        // below.
-        ArrayList<Float> xValues = new ArrayList<>();
-        xValues.add((float) 0);
-        xValues.add((float) 1);
-        xValues.add((float) 2);
-        xValues.add((float) 3);
-        xValues.add((float) 4);
-        xValues.add((float) 5);
-        xValues.add((float) 6);
-        xValues.add((float) 7);
-        xValues.add((float) 8);
         LineChartData chartData = new LineChartData();
         ArrayList<PointValue> values = new ArrayList<>();
         // Caps the line at nine points and shrinks to dataset.size() when fewer are given, so a

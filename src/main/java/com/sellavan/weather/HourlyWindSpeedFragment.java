@@ -113,17 +113,6 @@ public class HourlyWindSpeedFragment extends Fragment {
         windChart.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
         windChart.setValueTouchEnabled(true);
         windChart.setValueSelectionEnabled(true);
-        // Unused by the chart; point x positions come from the loop counter.
-        ArrayList<Float> xValues = new ArrayList<>();
-        xValues.add((float) 0);
-        xValues.add((float) 1);
-        xValues.add((float) 2);
-        xValues.add((float) 3);
-        xValues.add((float) 4);
-        xValues.add((float) 5);
-        xValues.add((float) 6);
-        xValues.add((float) 7);
-        xValues.add((float) 8);
         LineChartData chartData = new LineChartData();
         ArrayList<PointValue> values = new ArrayList<>();
 

@@ -138,7 +138,6 @@ public class Stations {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.toString();
         new CallServer (HOURLY_PERIOD_API, response,error,NetworkSpecs.serverAddress, NetworkSpecs.api.get(NetworkSpecs.HOURLY_API),"GET",params.toString(),NetworkSpecs.authorization).start();
     }
     public static void processStationListResponse(String serverResponse) {
@@ -203,14 +202,13 @@ public class Stations {
                 hourly.stationCode = jObject.isNull("stationCode") ? 0 : jObject.getInt("stationCode");
                 hourly.beaufortScale = jObject.isNull("beaufortScale") ? 0 : jObject.getInt("beaufortScale");
                 hourly.waveScale = jObject.isNull("waveScale") ? 0 : jObject.getInt("waveScale");
-                hourly.id = jObject.isNull("id") ? 0 : jObject.getInt("id");
-                hourly.temperature = jObject.isNull("temperature") ? 0 : jObject.getDouble("temperature");;
+                hourly.temperature = jObject.isNull("temperature") ? 0 : jObject.getDouble("temperature");
                 hourly.humidity = jObject.isNull("humidity") ? 0 : jObject.getDouble("humidity");
                 hourly.pressure = jObject.isNull("pressure") ? 0 : jObject.getDouble("pressure");
                 hourly.windSpeed = jObject.isNull("windSpeed") ? 0 : jObject.getDouble("windSpeed");
-                hourly.windDirection = jObject.isNull("windDirection") ? 0 : jObject.getDouble("windDirection");;
+                hourly.windDirection = jObject.isNull("windDirection") ? 0 : jObject.getDouble("windDirection");
                 hourly.hs = jObject.isNull("hs") ? 0 : jObject.getDouble("hs");
-                hourly.waveDirection = jObject.isNull("waveDirection") ? 0 : jObject.getDouble("waveDirection");;
+                hourly.waveDirection = jObject.isNull("waveDirection") ? 0 : jObject.getDouble("waveDirection");
                 hourly.tp = jObject.isNull("tp") ? 0 : jObject.getDouble("tp");
                 hourly.hsMax = jObject.isNull("hsMax") ? 0 : jObject.getDouble("hsMax");
                 hourly.unixDate = jObject.isNull("unixDate") ? 0 : jObject.getLong("unixDate");

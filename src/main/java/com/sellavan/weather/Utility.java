@@ -131,8 +131,7 @@ public class Utility
 
             x.Month = getMonthName(x.month -1, true);
 
-            int ampmHo=x.hour>12?x.hour-12:x.hour==0?12:x.hour;
-            x.hour12=ampmHo;
+            x.hour12=x.hour>12?x.hour-12:x.hour==0?12:x.hour;
             x.AMPM = x.hour<12? "AM":"PM";
 
             Calendar calendar=Calendar.getInstance();
@@ -188,8 +187,7 @@ public class Utility
 
             x.Month=getMonthName(x.month -1, english);
 
-            int ampmHo=x.hour>12?x.hour-12:x.hour==0?12:x.hour;
-            x.hour12=ampmHo;
+            x.hour12=x.hour>12?x.hour-12:x.hour==0?12:x.hour;
 
             Calendar calendar=Calendar.getInstance(SDF_Day.getTimeZone());
             calendar.setTime(date);
@@ -606,9 +604,8 @@ public class Utility
 
     public static int dpToPx(Context context, int dp)
     {
-        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * metrics.density);
-        return px;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.round(dp * metrics.density);
     }
 
     public static ArrayList<Float> getTempWeight(List<ClimateCondition.Hourly> hourlyList)
@@ -691,8 +688,7 @@ public class Utility
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        Bitmap img_bmap1 = Bitmap.createScaledBitmap(bitmap, 100+20, 50, false);
-        return img_bmap1;
+        return Bitmap.createScaledBitmap(bitmap, 120, 50, false);
     }
 
     public static double getMaxWind(){

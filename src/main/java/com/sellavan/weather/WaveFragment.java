@@ -107,14 +107,12 @@ public class WaveFragment extends Fragment {
         waveChart.setValueSelectionEnabled(true);
 
         List<PointValue> values = new ArrayList<>();
-        List<Float> axisValues = new ArrayList<>();
         LineChartData data = new LineChartData();
         Line waveLine;
         // The x value is the day index, so point j lines up with list row j and day label j.
         int pointCnt = Stations.dailyPeriod.size();
         for (int j = 0; j < pointCnt; j++) {
-            axisValues.add((float)j);
-            values.add(new PointValue((float)j, (float)Stations.dailyPeriod.get(j).waveAverage));
+            values.add(new PointValue(j, (float)Stations.dailyPeriod.get(j).waveAverage));
         }
         waveLine = new Line(values)
                 .setColor(Color.WHITE)

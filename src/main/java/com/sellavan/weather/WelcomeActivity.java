@@ -60,10 +60,9 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         try {
-            Class myClass;
             // Any ClassNotFoundException is only printed, and startup carries on.
-            myClass = Class.forName("Utility");
-            myClass = Class.forName("NetworkSpecs");
+            Class.forName("Utility");
+            Class.forName("NetworkSpecs");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -135,7 +134,7 @@ public class WelcomeActivity extends AppCompatActivity {
         switch (msg.what) {
             case 200:
                 // Takes only the first entry of the parsed date response.
-                Stations.today = (ClimateCondition.Daily) Stations.processDateResponse((String)msg.obj).get(0);
+                Stations.today = Stations.processDateResponse((String)msg.obj).get(0);
                 Stations.requestCurrentHourly(this, initializer, finalizer);
                 break;
             case 0:

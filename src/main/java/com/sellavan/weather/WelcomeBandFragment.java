@@ -18,19 +18,13 @@ public class WelcomeBandFragment extends Fragment {
     private View red, green, blue;
     private Animation fade_in0, fade_in1, fade_in2;
 
-    /**
-     * The bundle is never attached, so this gives the same result as the plain constructor.
-     */
     public static WelcomeBandFragment newInstance() {
-        WelcomeBandFragment fragment = new WelcomeBandFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new WelcomeBandFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -50,7 +44,7 @@ public class WelcomeBandFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation;
         // Captured once so the nested listeners load their animations with the same context.
-        final Context context = WelcomeBandFragment.this.getContext();
+        final Context context = getContext();
         if (enter)
             animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left);
         else

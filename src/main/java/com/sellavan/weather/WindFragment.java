@@ -105,7 +105,6 @@ public class WindFragment extends Fragment {
         windChart.setValueSelectionEnabled(true);
 
         List<PointValue> values;
-        List<Float> axisValues = new ArrayList<>();
         LineChartData data = new LineChartData();
         Line windLine;
         List<Line> lines;
@@ -115,8 +114,7 @@ public class WindFragment extends Fragment {
         values = new ArrayList<>();
         lines = new ArrayList<>();
         for (int j = 0; j < pointCnt; j++) {
-            axisValues.add((float)j);
-            values.add(new PointValue((float)j, (float)Stations.dailyPeriod.get(j).windAverage));
+            values.add(new PointValue(j, (float)Stations.dailyPeriod.get(j).windAverage));
         }
         windLine = new Line(values)
                 .setColor(Color.WHITE)
