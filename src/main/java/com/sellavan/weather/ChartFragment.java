@@ -34,14 +34,14 @@ public class ChartFragment extends Fragment{
     private WindFragment windFragment;
     private WaveFragment waveFragment;
     private ChartAdapter adapter;
-    private ViewPager viewPager1;
+    private ViewPager chartPager;
     private DotsIndicator indicator;
     private ProgressBar pgs;
     private TextView name,date_from,date_to,chartType,topLabel,bottomLabel;
     private ImageView pin;
     private ViewGroup weekContainer;
     private ArrayList<String> days;
-    private ArrayList<TextView>textViews;
+    private ArrayList<TextView>dayLabels;
     private View back;
     private ViewPager viewPager;
     private FragmentActivity activity;
@@ -70,7 +70,7 @@ public class ChartFragment extends Fragment{
     @Override
     public View onCreateView( @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_chart, container, false);
-        viewPager1=view.findViewById(R.id.chart_viewpager);
+        chartPager=view.findViewById(R.id.chart_viewpager);
         indicator=view.findViewById(R.id.indicator);
         pgs=view.findViewById(R.id.pgs);
         name=view.findViewById(R.id.station_daily);
@@ -90,14 +90,14 @@ public class ChartFragment extends Fragment{
         Utility.Time.uTime = Utility.Time.uTime==0 ? System.currentTimeMillis() :
                 Utility.Time.uTime;
         updateView();
-        windFragment=new WindFragment(selected,textViews);
-        waveFragment=new WaveFragment(selected,textViews);
-        windFragment.getListView(listView);
-        waveFragment.getListView(listView);
+        windFragment=new WindFragment(selected,dayLabels);
+        waveFragment=new WaveFragment(selected,dayLabels);
+        windFragment.setListView(listView);
+        waveFragment.setListView(listView);
         adapter=new ChartAdapter(activity.getSupportFragmentManager(),windFragment,waveFragment);
-        viewPager1.setAdapter(adapter);
-        indicator.setViewPager(viewPager1);
-        viewPager1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        chartPager.setAdapter(adapter);
+        indicator.setViewPager(chartPager);
+        chartPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -174,7 +174,7 @@ public class ChartFragment extends Fragment{
                     }
                 };
                 timer.start();
-                if (viewPager1.getCurrentItem()==0){
+                if (chartPager.getCurrentItem()==0){
                     if (Utility.getMaxWind()<10)
                         topLabel.setText(
                                 String.format(Locale.ENGLISH, "%.1f", Utility.getMaxWind())
@@ -216,7 +216,7 @@ public class ChartFragment extends Fragment{
             pin.setImageDrawable(getResources().getDrawable(R.drawable.pin_solid,activity.getTheme()));
             scale_frame.setVisibility(View.VISIBLE);
             pin.setTag(true);
-            if (viewPager1.getCurrentItem()==0){
+            if (chartPager.getCurrentItem()==0){
                 if (Utility.getMaxWind()<10)
                     topLabel.setText(
                             String.format(Locale.ENGLISH, "%.1f", Utility.getMaxWind())
@@ -268,7 +268,7 @@ public class ChartFragment extends Fragment{
         return view;
     }
     public void updateView(){
-        textViews=new ArrayList<>();
+        dayLabels=new ArrayList<>();
         name.setText(Stations.currentStation.EName);
         weekContainer.removeAllViews();
         Stations.from.second=0;
@@ -289,7 +289,7 @@ public class ChartFragment extends Fragment{
             textView.setTextSize(15);
             textView.setText(days.get(i%7));
             weekContainer.addView(textView);
-            textViews.add(textView);
+            dayLabels.add(textView);
             if (i<Stations.from.weekDay+k-1){
                 Space space=new Space(activity);
                 space.setLayoutParams(new LinearLayout.LayoutParams(
@@ -298,10 +298,10 @@ public class ChartFragment extends Fragment{
             }
         }
         if (windFragment!=null){
-            windFragment.getDayLabels(textViews);
+            windFragment.setDayLabels(dayLabels);
         }
         if (waveFragment!=null){
-            waveFragment.getDayLabels(textViews);
+            waveFragment.setDayLabels(dayLabels);
         }
         date_from.setText(Stations.from.day+" "+Stations.from.Month+" "+ Stations.from.year);
         date_to.setText(Stations.to.day+" "+Stations.to.Month+" "+ Stations.to.year);
@@ -394,10 +394,10 @@ public class ChartFragment extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
     }
     public void onScroll(){
-        for (int i=0;i<textViews.size();i++){
+        for (int i=0;i<dayLabels.size();i++){
             selected[i]=false;
-            textViews.get(i).setTextColor(getResources().getColor(R.color.appLight,activity.getTheme()));
-            textViews.get(i).setTypeface(textViews.get(i).getTypeface(),Typeface.NORMAL);
+            dayLabels.get(i).setTextColor(getResources().getColor(R.color.appLight,activity.getTheme()));
+            dayLabels.get(i).setTypeface(dayLabels.get(i).getTypeface(),Typeface.NORMAL);
         }
         pointAdapter.notifyDataSetChanged();
     }

@@ -67,7 +67,7 @@ public class WaveFragment extends Fragment {
                 // pointIndex is used directly as an index into selected and dayLabels, so both
                 // must have at least as many entries as the chart has points.
                 WaveFragment.this.pointIndex = pointIndex;
-                // listView must have been set through getListView before the first touch, or this
+                // listView must have been set through setListView before the first touch, or this
                 // throws.
                 listView.smoothScrollToPosition(pointIndex);
                 // Clears every flag first, so only one entry stays selected at a time.
@@ -127,16 +127,13 @@ public class WaveFragment extends Fragment {
         waveChart.setLineChartData(data);
     }
 
-    /**
-     * Despite its name, this stores the list rather than returning it.
-     */
-    public void getListView(ListView listView) {
+    public void setListView(ListView listView) {
         this.listView = listView;
     }
     /**
      * Replaces the label list given to the constructor. Later touches use the new list.
      */
-    public void getDayLabels(ArrayList<TextView> dayLabels) {
+    public void setDayLabels(ArrayList<TextView> dayLabels) {
         this.dayLabels = dayLabels;
     }
 }

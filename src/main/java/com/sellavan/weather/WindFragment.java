@@ -66,7 +66,7 @@ public class WindFragment extends Fragment {
                 // Used as an index into selected and dayLabels, so both must cover every chart
                 // point.
                 WindFragment.this.pointIndex = pointIndex;
-                // listView must have been set through getListView before the first touch.
+                // listView must have been set through setListView before the first touch.
                 listView.smoothScrollToPosition(pointIndex);
                 // Resets all flags so that only the touched point stays selected.
                 for (int i = 0; i < selected.length; i++)
@@ -128,16 +128,13 @@ public class WindFragment extends Fragment {
         windChart.setLineChartData(data);
     }
 
-    /**
-     * Stores the list rather than returning it, despite the name.
-     */
-    public void getListView(ListView listView) {
+    public void setListView(ListView listView) {
         this.listView = listView;
     }
     /**
      * Replaces the labels given at construction. Touches after this call use the new list.
      */
-    public void getDayLabels(ArrayList<TextView> dayLabels) {
+    public void setDayLabels(ArrayList<TextView> dayLabels) {
         this.dayLabels = dayLabels;
     }
 }
