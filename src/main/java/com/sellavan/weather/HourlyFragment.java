@@ -155,15 +155,15 @@ public class HourlyFragment extends Fragment implements ViewPager.OnPageChangeLi
 
         // Sunrise and sunset as minutes since midnight, e.g. 06:30 gives 390; they are read from
         // the raw values, not the local-time strings.
-        int mins = Utility.Time.getHour(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunrise) * 60 + Utility.Time.getMin(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunrise);
-        int mins1 = Utility.Time.getHour(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunset) * 60 + Utility.Time.getMin(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunset);
+        int sunriseMinutes = Utility.Time.getHour(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunrise) * 60 + Utility.Time.getMin(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunrise);
+        int sunsetMinutes = Utility.Time.getHour(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunset) * 60 + Utility.Time.getMin(Stations.dailyPeriod.get(Stations.currentlySelectedIndex).sunset);
 
         // A slot shows the sun only when its hour falls in [sunrise, sunset); slots before sunrise
         // and at or after sunset show the moon.
         for (int i = 0; i < 9; i++)
-            if (hours[i] * 60 < mins)
+            if (hours[i] * 60 < sunriseMinutes)
                 times[i].setImageDrawable(getResources().getDrawable(R.drawable.moon, activity.getTheme()));
-        else if (hours[i] * 60 >= mins && hours[i] * 60 < mins1)
+        else if (hours[i] * 60 >= sunriseMinutes && hours[i] * 60 < sunsetMinutes)
             times[i].setImageDrawable(getResources().getDrawable(R.drawable.sun3, activity.getTheme()));
         else
             times[i].setImageDrawable(getResources().getDrawable(R.drawable.moon, activity.getTheme()));

@@ -21,7 +21,7 @@ public class HourlyHumidityFragment extends Fragment {
 
     private View bars[];
     private Space spaces[];
-    private TextView deals[];
+    private TextView labels[];
 
     public HourlyHumidityFragment() {
         // Required empty public constructor
@@ -31,7 +31,7 @@ public class HourlyHumidityFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        deals = new TextView[9];
+        labels = new TextView[9];
         bars = new View[9];
         spaces = new Space[9];
     }
@@ -52,13 +52,13 @@ public class HourlyHumidityFragment extends Fragment {
             // and a bar at child 2.
             bars[i] = ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(2);
             spaces[i] = ((Space) ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(0));
-            deals[i] = ((TextView) ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(1));
+            labels[i] = ((TextView) ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(1));
 
             // Bar and space weights add up to 100, and the bar always keeps at least 5 so it stays
             // visible.
             bars[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, 5f + Utility.getHumidityWeight(hourlies).get(i)));
             spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, 95f - Utility.getHumidityWeight(hourlies).get(i)));
-            deals[i].setText(String.format(Locale.ENGLISH, "%d", (int) hourlies.get(i).humidity) + "%");
+            labels[i].setText(String.format(Locale.ENGLISH, "%d", (int) hourlies.get(i).humidity) + "%");
 
         }
 

@@ -23,9 +23,9 @@ public class HourlyTempratureFragment extends Fragment {
 
     private View[] bars;
     private Space[] spaces;
-    private TextView[] deals;
+    private TextView[] labels;
     private View[] textPlaces;
-    private TextView[] deals_;
+    private TextView[] labels_;
     private View[] bars_;
     private Space[] spaces_;
     private View[] textPlaces_;
@@ -39,12 +39,12 @@ public class HourlyTempratureFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        deals = new TextView[9];
+        labels = new TextView[9];
         bars = new View[9];
         spaces = new Space[9];
         textPlaces = new View[9];
 
-        deals_ = new TextView[9];
+        labels_ = new TextView[9];
         bars_ = new View[9];
         spaces_ = new Space[9];
         textPlaces_ = new View[9];
@@ -68,8 +68,8 @@ public class HourlyTempratureFragment extends Fragment {
             bars[i].setVisibility(View.GONE);
             spaces[i] = ((Space) ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(0));
             spaces[i].setVisibility(View.GONE);
-            deals[i] = ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(1))).getChildAt(0));
-            deals[i].setVisibility(View.GONE);
+            labels[i] = ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(1))).getChildAt(0));
+            labels[i].setVisibility(View.GONE);
             textPlaces[i] = ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(1);
             textPlaces[i].setVisibility(View.GONE);
 
@@ -77,8 +77,8 @@ public class HourlyTempratureFragment extends Fragment {
             bars_[i].setVisibility(View.GONE);
             spaces_[i] = ((Space) ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(5));
             spaces_[i].setVisibility(View.GONE);
-            deals_[i] = ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(4))).getChildAt(0));
-            deals_[i].setVisibility(View.GONE);
+            labels_[i] = ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(4))).getChildAt(0));
+            labels_[i].setVisibility(View.GONE);
             textPlaces_[i] = ((ViewGroup) ((ViewGroup) root).getChildAt(i)).getChildAt(4);
             textPlaces_[i].setVisibility(View.GONE);
         }
@@ -89,7 +89,7 @@ public class HourlyTempratureFragment extends Fragment {
                 for (int j = 0; j < 9; j++) {
                     bars[j].setVisibility(View.VISIBLE);
                     spaces[j].setVisibility(View.VISIBLE);
-                    deals[j].setVisibility(View.VISIBLE);
+                    labels[j].setVisibility(View.VISIBLE);
                     textPlaces[j].setVisibility(View.VISIBLE);
                 }
             }
@@ -97,7 +97,7 @@ public class HourlyTempratureFragment extends Fragment {
                 for (int j = 0; j < 9; j++) {
                     bars_[j].setVisibility(View.VISIBLE);
                     spaces_[j].setVisibility(View.VISIBLE);
-                    deals_[j].setVisibility(View.VISIBLE);
+                    labels_[j].setVisibility(View.VISIBLE);
                     textPlaces_[j].setVisibility(View.VISIBLE);
                 }
             }
@@ -108,17 +108,17 @@ public class HourlyTempratureFragment extends Fragment {
             if (hourlies.get(i).temperature >= 0) {
                 bars[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, Utility.BaseWeight + Utility.getTempWeight(hourlies).get(i)));
                 spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight - Utility.BaseWeight - Utility.getTempWeight(hourlies).get(i)));
-                deals[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
+                labels[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
 
                 bars_[i].setVisibility(View.GONE);
                 spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight));
-                deals_[i].setVisibility(View.GONE);
+                labels_[i].setVisibility(View.GONE);
                 textPlaces_[i].setVisibility(View.GONE);
 
             } else {
                 bars[i].setVisibility(View.GONE);
                 spaces[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight));
-                deals[i].setVisibility(View.GONE);
+                labels[i].setVisibility(View.GONE);
 
                 textPlaces[i].setVisibility(View.GONE);
 
@@ -126,7 +126,7 @@ public class HourlyTempratureFragment extends Fragment {
                 bars_[i].setLayoutParams(new LinearLayout.LayoutParams(bars[i].getLayoutParams().width, bars[i].getLayoutParams().height, Utility.BaseWeight + Utility.getTempWeight(hourlies).get(i)));
 
                 spaces_[i].setLayoutParams(new LinearLayout.LayoutParams(spaces[i].getLayoutParams().width, spaces[i].getLayoutParams().height, Utility.FullWeight - Utility.BaseWeight - Utility.getTempWeight(hourlies).get(i)));
-                deals_[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
+                labels_[i].setText(String.format(Locale.ENGLISH, "%.1f", hourlies.get(i).temperature));
 
 
             }

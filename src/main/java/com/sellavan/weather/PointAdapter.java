@@ -71,8 +71,8 @@ public class PointAdapter extends SimpleAdapter {
         pointIndex.setOnClickListener(v -> {
             Stations.currentlySelectedIndex = position;
             // Each day spans 8 hourly entries; a full day needs one extra boundary entry
-            final int currentlySelectedIndex = position * 8;
-            if (Stations.hourlyPeriod.size() >= currentlySelectedIndex + 9) {
+            final int firstHourlyIndex = position * 8;
+            if (Stations.hourlyPeriod.size() >= firstHourlyIndex + 9) {
                 viewPager.setCurrentItem(2,true);
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.no_forecast_PointerAdapter), Toast.LENGTH_LONG).show();
