@@ -57,7 +57,7 @@ public class DesktopFragment extends Fragment {
      * True while the menu popup is showing. Every action that closes the popup or the panel resets
      * it, so the next tap on the menu opens the popup instead of dismissing it.
      */
-    private boolean click = false;
+    private boolean popupShowing = false;
     private RadioButton PMO_radio, OR_PMO_radio, IS_radio,
             localTime, utcTime, gregorian, shamsi;
     private TextView dayLength_h, dayLength_m, temp, windSpeed, windDir,
@@ -181,20 +181,20 @@ public class DesktopFragment extends Fragment {
 
 
         menu.setOnClickListener(v -> {
-            if (!click) {
+            if (!popupShowing) {
                 // The popup is sized after it is shown, to 250 x 300 dp. update() changes the size
                 // of a popup window that is already showing.
                 popup.showAsDropDown(rootView.findViewById(R.id.menu));
                 popup.update(Utility.dpToPx(activity, 250), Utility.dpToPx(activity, 300));
-                click = true;
+                popupShowing = true;
             } else {
                 popup.dismiss();
-                click = false;
+                popupShowing = false;
             }
         });
 
         IS_radio.setOnClickListener(v -> {
-            click = false;
+            popupShowing = false;
             slidingPanelTop.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             // prevUnit is only overwritten when a unit exists, so a null unit never replaces the
             // last real one. The reload below is what applies the new unit; the views keep the old
@@ -207,7 +207,7 @@ public class DesktopFragment extends Fragment {
             Stations.setCurrentStation(activity, Stations.currentStation.EName, initializer, finalizer);
         });
         PMO_radio.setOnClickListener(v -> {
-            click = false;
+            popupShowing = false;
             slidingPanelTop.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             if (Stations.unit != null) {
                 prevUnit = Stations.unit;
@@ -216,7 +216,7 @@ public class DesktopFragment extends Fragment {
             Stations.setCurrentStation(activity, Stations.currentStation.EName, initializer, finalizer);
         });
         OR_PMO_radio.setOnClickListener(v -> {
-            click = false;
+            popupShowing = false;
             slidingPanelTop.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             if (Stations.unit != null) {
                 prevUnit = Stations.unit;
@@ -232,7 +232,7 @@ public class DesktopFragment extends Fragment {
             // this fragment.
             activity.startActivityForResult(i, Utility.SEARCH);
             popup.dismiss();
-            click = false;
+            popupShowing = false;
         });
         contentView.findViewById(R.id.mapping).setOnClickListener(v -> {
             Intent i = new Intent(activity, MapsActivity.class);
@@ -240,7 +240,7 @@ public class DesktopFragment extends Fragment {
             // The map request, also delivered to the hosting activity.
             activity.startActivityForResult(i, Utility.MAP);
             popup.dismiss();
-            click = false;
+            popupShowing = false;
         });
         contentView.findViewById(R.id.comments).setOnClickListener(v -> {
             Intent intent = new Intent(activity, CommentActivity.class);
@@ -250,7 +250,7 @@ public class DesktopFragment extends Fragment {
             intent.putExtra("code", String.valueOf(Stations.currentStation.stationCode));
             activity.startActivity(intent);
             popup.dismiss();
-            click = false;
+            popupShowing = false;
         });
         inferior.findViewById(R.id.local).setOnClickListener(v -> {
             // These time-zone strings must match the ones setTimeAndUnits() compares against.
@@ -260,19 +260,19 @@ public class DesktopFragment extends Fragment {
             // Saves the new time zone so it persists, then redraws in the same zone.
             Utility.saveStation(activity);
             slidingPanelTop.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-            click = false;
+            popupShowing = false;
         });
         inferior.findViewById(R.id.utc).setOnClickListener(v -> {
             Stations.time = "UTC";
             updateView();
             Utility.saveStation(activity);
             slidingPanelTop.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-            click = false;
+            popupShowing = false;
         });
         contentView.findViewById(R.id.chart).setOnClickListener(v -> {
             viewPager.setCurrentItem(1, true);
             popup.dismiss();
-            click = false;
+            popupShowing = false;
         });
 
         shamsi.setOnClickListener(v -> {
@@ -309,7 +309,7 @@ public class DesktopFragment extends Fragment {
                         dragDown.setRotation(180);
                     }
                     popup.dismiss();
-                    click = false;
+                    popupShowing = false;
                 } else {
                     menu.setVisibility(View.VISIBLE);
                     indicator.setVisibility(View.VISIBLE);
