@@ -431,7 +431,7 @@ public class Utility
     public static ClimateCondition.Hourly getCurrentClimate()
     {
         int size=Stations.hourlyToday.size();
-        ArrayList<ClimateCondition.Hourly> hourlyList=timelyBubbleSort(Stations.hourlyToday);
+        ArrayList<ClimateCondition.Hourly> hourlyList=sortByTime(Stations.hourlyToday);
 
         for (int i=0;i<size;i++)
         {
@@ -447,7 +447,7 @@ public class Utility
         return null;
     }
 
-    public static ArrayList<ClimateCondition.Hourly> timelyBubbleSort(ArrayList<ClimateCondition.Hourly> hour) {
+    public static ArrayList<ClimateCondition.Hourly> sortByTime(ArrayList<ClimateCondition.Hourly> hour) {
         int size=hour.size();
         long temp=hour.get(0).unixDate;
         int t=0;
@@ -537,7 +537,7 @@ public class Utility
         return true;
     }
 
-    public static boolean saveId(Context context, String uId, String bId, String phone, String carrier)
+    public static boolean saveId(Context context, String forename, String familyname, String phonenumber, String email)
     {
         String path=context.getExternalFilesDir(null).getAbsolutePath();
         File directory=new File(path);
@@ -552,10 +552,10 @@ public class Utility
         {
             FileOutputStream out = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(out);
-            oos.writeObject(uId);
-            oos.writeObject(bId);
-            oos.writeObject(phone);
-            oos.writeObject(carrier);
+            oos.writeObject(forename);
+            oos.writeObject(familyname);
+            oos.writeObject(phonenumber);
+            oos.writeObject(email);
             oos.close();
             out.close();
 
@@ -586,11 +586,11 @@ public class Utility
         try (FileInputStream in=new FileInputStream(file);
              ObjectInputStream ois=new ObjectInputStream(in))
         {
-            String UFD_id=(String) ois.readObject();
-            String Bale_id=(String) ois.readObject();
-            String phoneNumber=(String) ois.readObject();
-            String carrier=(String) ois.readObject();
-            ids=new IdsCheck(UFD_id, Bale_id, phoneNumber, carrier);
+            String forename=(String) ois.readObject();
+            String familyname=(String) ois.readObject();
+            String phonenumber=(String) ois.readObject();
+            String email=(String) ois.readObject();
+            ids=new IdsCheck(forename, familyname, phonenumber, email);
         } catch (IOException exception) {
             exception.printStackTrace();
             return null;
