@@ -70,8 +70,8 @@ public class HomeActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // The search and map requests both deliver a chosen station under the "Station" extra and
-            // share one path.
+            // The search and map requests both deliver a chosen station under the "Station" extra
+            // and share one path.
             case Utility.SEARCH:
             case Utility.MAP:
                 if (resultCode == RESULT_OK) {
